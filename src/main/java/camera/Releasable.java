@@ -1,0 +1,6 @@
+package camera;
+
+/** Something that frees what it holds when released. */
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,11 @@
+package rtsp;
+
+public final class RtspCredentials {
+    public final String username;
+    public final String password;
+
+    public RtspCredentials(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+}

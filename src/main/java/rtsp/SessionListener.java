@@ -1,0 +1,5 @@
+package rtsp;
+
+public interface SessionListener {
+    void onSessionFailure(String message, Throwable cause);
+}

@@ -1,0 +1,6 @@
+package sessions;
+
+/** An open session; {@code end()} closes it. */
+public interface SessionHandle {
+    void end();
+}
