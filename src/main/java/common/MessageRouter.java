@@ -6,6 +6,7 @@ import collections.FrozenList;
 
 import java.net.URI;
 
+import rtsp.RtspFailure;
 import rtsp.RtspHeaderSet;
 import rtsp.RtspSessionClient;
 
@@ -44,6 +45,11 @@ public final class MessageRouter {
             client.tracks.add(Uri.parse((control == null ? base : base.resolve((String) control)).toString()));
         }
         client.setupNextTrack();
+    }
+
+    /** A message could not be written while the connection was open: the session fails with the cause. */
+    public void onSendFailed(Exception cause) {
+        RtspSessionClient.dispatchError(client, new RtspFailure(cause));
     }
 
     /** After PAUSE, a pending seek plays from that position: all tracks are set up, so this sends PLAY. */

@@ -578,6 +578,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception exception2) {
                     if (!writer.channel.closed) {
                         MessageRouter listener = writer.channel.listener;
+                        listener.onSendFailed(exception2);
                     }
                 }
                 return;

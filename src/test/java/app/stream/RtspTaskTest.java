@@ -10,6 +10,8 @@ import collections.ArrayFrozenMap;
 import collections.FrozenList;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,6 +178,22 @@ public class RtspTaskTest {
         assertTrue(causes.get(0) instanceof TransportUnsupportedException);
         assertEquals(RtspFailure.class, causes.get(1).getClass());
         assertEquals(RtspFailure.class, causes.get(2).getClass());
+    }
+
+    @Test
+    public void failedWriteFailsTheOpenSession() throws Exception {
+        RtspSessionClient client = client(URI);
+        IOException broken = new IOException("broken pipe");
+        writer = client.channel.writer = new MessageWriter(client.channel, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw broken;
+            }
+        });
+        request(client, 4);
+        written();
+        assertEquals(Arrays.asList("java.io.IOException: broken pipe"), failures);
+        assertEquals(broken, causes.get(0).getCause());
     }
 
     @Test
