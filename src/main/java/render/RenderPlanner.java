@@ -1,6 +1,6 @@
 package render;
 
-import androidx.recyclerview.widget.L_2;
+import androidx.recyclerview.widget.ItemSizes;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +18,7 @@ public final class RenderPlanner {
      * Counts the items, from {@code start} on, that fit one after another within the spec's space;
      * it stops at the first item that doesn't fit.
      */
-    public int plan(L_2 items, LayoutSpec spec, int start) {
+    public int plan(ItemSizes items, LayoutSpec spec, int start) {
         int used = 0;
         int count = 0;
         for (int i = start; i < items.sizes.length && used + items.sizes[i] <= spec.available; i++) {

@@ -6,7 +6,7 @@ import android.print.PrintJob;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.recyclerview.widget.L_2;
+import androidx.recyclerview.widget.ItemSizes;
 
 import camera.CameraExecutor;
 import camera.CameraKey;
@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                 AtomicInteger planned = planner.planned;
                 LayoutSpec spec = planner.spec;
                 // The count from plan() replaces the previous value; it is not added to it.
-                planned.set(planner.plan((L_2) this.argument, spec, 0));
+                planned.set(planner.plan((ItemSizes) this.argument, spec, 0));
                 return;
             }
             case 5: {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.L_2;
+import androidx.recyclerview.widget.ItemSizes;
 
 import coroutines.JobScope;
 import coroutines.StandaloneJob;
@@ -60,9 +60,9 @@ public class RenderQueueTasksTest {
     public void planningCountsTheItemsThatFitOneAfterAnother() {
         RenderPlanner planner = new RenderPlanner(new LayoutSpec(100));
         planner.planned.set(7);
-        new TaskRunnable(4, planner, new L_2(30, 40, 50)).run();
+        new TaskRunnable(4, planner, new ItemSizes(30, 40, 50)).run();
         assertEquals(2, planner.planned.get());
-        new TaskRunnable(4, planner, new L_2(120, 10)).run();
+        new TaskRunnable(4, planner, new ItemSizes(120, 10)).run();
         assertEquals(0, planner.planned.get());
     }
 

@@ -1,8 +1,8 @@
 package androidx.recyclerview.widget;
 
 /** The sizes of the items to lay out, in order. */
-public final class L_2 {
+public final class ItemSizes {
     public final int[] sizes;
 
-    public L_2(int... sizes) { this.sizes = sizes; }
+    public ItemSizes(int... sizes) { this.sizes = sizes; }
 }
