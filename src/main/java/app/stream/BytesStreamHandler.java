@@ -14,16 +14,15 @@ public final class BytesStreamHandler implements EventChannel.StreamHandler {
     public final Handler mainHandler;
 
     public BytesStreamHandler() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        mainHandler = handler;
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    @Override // io.flutter.plugin.common.EventChannel$StreamHandler
+    @Override
     public final void onListen(Object obj, EventChannel.EventSink eventSink) {
         sink = eventSink;
     }
 
-    @Override // io.flutter.plugin.common.EventChannel$StreamHandler
+    @Override
     public final void onCancel(Object obj) {
         sink = null;
     }

@@ -13,8 +13,7 @@ public final class StateStreamHandler implements EventChannel.StreamHandler {
     public final Handler mainHandler;
 
     public StateStreamHandler() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        mainHandler = handler;
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -30,12 +29,12 @@ public final class StateStreamHandler implements EventChannel.StreamHandler {
         }
     }
 
-    @Override // io.flutter.plugin.common.EventChannel$StreamHandler
+    @Override
     public final void onListen(Object obj, EventChannel.EventSink eventSink) {
         sink = eventSink;
     }
 
-    @Override // io.flutter.plugin.common.EventChannel$StreamHandler
+    @Override
     public final void onCancel(Object obj) {
         sink = null;
     }
