@@ -6,9 +6,6 @@ import java.util.Iterator;
 
 /** An unmodifiable list: every method that would change it throws UnsupportedOperationException. */
 public abstract class FrozenList extends AbstractList<Object> {
-    /** A cursor over no items. */
-    public static final FrozenCursor EMPTY_CURSOR = new FrozenCursor(new Object[0]);
-
     FrozenList() {}
 
     /** The items in iteration order; a list that is already frozen is returned as it is. */

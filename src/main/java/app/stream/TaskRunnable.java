@@ -29,7 +29,6 @@ import checks.StateChecks;
 
 import collections.ArrayFrozenList;
 import collections.ArrayFrozenMap;
-import collections.FrozenCursor;
 import collections.FrozenList;
 import collections.FrozenListBuilder;
 import collections.FrozenMultimap;
@@ -40,7 +39,6 @@ import common.ResourceGuard;
 import coroutines.CancellableJob;
 import coroutines.JobScope;
 import coroutines.ScopeOps;
-import coroutines.StandaloneJob;
 
 import diagnostics.Diagnostics;
 
@@ -61,7 +59,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,8 +66,6 @@ import java.util.regex.Pattern;
 import jobs.ScopeHolder;
 
 import layout.LayoutSpec;
-
-import lazy.LazyValue;
 
 import messaging.MessageBundle;
 
@@ -103,7 +98,6 @@ import render.Gate;
 import render.RenderJob;
 import render.RenderPass;
 import render.RenderPlanner;
-import render.Trigger;
 
 import replies.ReplyTask;
 
@@ -121,8 +115,6 @@ import rtsp.SessionListener;
 import rtsp.SessionTiming;
 import rtsp.TrackTimings;
 import rtsp.TransportUnsupportedException;
-
-import sessions.SessionHandle;
 
 import state.StreamState;
 
@@ -156,7 +148,7 @@ public final class TaskRunnable implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.opcode) {
             case 0: {
@@ -165,27 +157,27 @@ public final class TaskRunnable implements Runnable {
                 // The sink is null while no Dart listener is attached, so the bytes are dropped,
                 // not queued.
                 if (eventSink != null) {
-                    eventSink.success((byte[]) this.argument);
+                    eventSink.success(this.argument);
                 }
                 return;
             }
             case 1: {
                 StateStreamHandler stateStreamHandler = (StateStreamHandler) this.target;
-                EventChannel.EventSink eventSink2 = stateStreamHandler.sink;
+                EventChannel.EventSink eventSink = stateStreamHandler.sink;
                 // Same rule as opcode 0: a state change with no listener is not replayed later.
-                if (eventSink2 != null) {
-                    eventSink2.success(((StreamState) this.argument).value);
+                if (eventSink != null) {
+                    eventSink.success(((StreamState) this.argument).value);
                 }
                 return;
             }
             case 2: {
-                StateStreamHandler stateStreamHandler2 = (StateStreamHandler) this.target;
-                EventChannel.EventSink eventSink3 = stateStreamHandler2.sink;
-                if (eventSink3 != null) {
+                StateStreamHandler stateStreamHandler = (StateStreamHandler) this.target;
+                EventChannel.EventSink eventSink = stateStreamHandler.sink;
+                if (eventSink != null) {
                     Exception exception = (Exception) this.argument;
                     // Every failure is reported with error code "-1"; the message may be null if
                     // the exception has none.
-                    eventSink3.error(
+                    eventSink.error(
                             "-1",
                             exception.getMessage(),
                             exception);
@@ -194,8 +186,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 RenderPass renderPass = (RenderPass) this.target;
-                ((Trigger) renderPass.trigger).fire();
-                Gate gate = (Gate) renderPass.gate;
+                renderPass.trigger.fire();
+                Gate gate = renderPass.gate;
                 TaskRunnable taskRunnable = (TaskRunnable) this.argument;
                 synchronized (gate.lock) {
                     gate.open();
@@ -212,10 +204,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                JobScope scope = (JobScope) ((ScopeHolder) this.target).scope;
+                JobScope scope = ((ScopeHolder) this.target).scope;
                 // Target scope is cancelled before the argument scope.
                 ScopeOps.cancel(scope);
-                JobScope scope2 = (JobScope) ((ScopeHolder) this.argument).scope;
+                JobScope scope2 = ((ScopeHolder) this.argument).scope;
                 ScopeOps.cancel(scope2);
                 return;
             }
@@ -227,9 +219,8 @@ public final class TaskRunnable implements Runnable {
             case 7: {
                 MessageRouter router = (MessageRouter) this.target;
                 List lines = (FrozenList) this.argument;
-                RtspSessionClient client = (RtspSessionClient) router.client;
+                RtspSessionClient client = router.client;
                 client.getClass();
-                Pattern requestLine = RtspParsing.REQUEST_LINE;
                 CharSequence firstLine = (CharSequence) lines.get(0);
                 Pattern statusLine = RtspParsing.STATUS_LINE;
                 // A matching status line means this is a reply to one of our requests. Anything
@@ -241,14 +232,14 @@ public final class TaskRunnable implements Runnable {
                     Diagnostics.checkArgument(matcher.matches());
                     String group = matcher.group(1);
                     group.getClass();
-                    int parseInt = Integer.parseInt(group);
+                    int status = Integer.parseInt(group);
                     // The first empty line splits headers from body. It must come after the status
                     // line, so a message with no blank line fails checkArgument.
                     int separator = lines.indexOf("");
                     Diagnostics.checkArgument(separator > 0);
-                    List subList = lines.subList(1, separator);
+                    List headerLines = lines.subList(1, separator);
                     ValueBundle headerBuilder = new ValueBundle(11);
-                    headerBuilder.addLines(subList);
+                    headerBuilder.addLines(headerLines);
                     RtspHeaderSet headers = new RtspHeaderSet(headerBuilder);
                     String lineSeparator = RtspParsing.LINE_SEPARATOR;
                     // The body is every line after the separator, joined again, and may be empty.
@@ -257,25 +248,25 @@ public final class TaskRunnable implements Runnable {
                     cseqText.getClass();
                     // A missing or non-numeric CSeq throws here, outside the try below, so it is
                     // not turned into an RtspFailure.
-                    int parseInt2 = Integer.parseInt(cseqText);
-                    SparseArray sparseArray = client.pendingRequests;
-                    PendingRequest request = (PendingRequest) sparseArray.get(parseInt2);
+                    int cseq = Integer.parseInt(cseqText);
+                    SparseArray<PendingRequest> pendingRequests = client.pendingRequests;
+                    PendingRequest request = pendingRequests.get(cseq);
                     // A reply whose CSeq matches no pending request is ignored.
                     if (request != null) {
                         // Removed before handling, so a second reply with the same CSeq is
                         // ignored.
-                        sparseArray.remove(parseInt2);
+                        pendingRequests.remove(cseq);
                         SessionListener sessionListener = client.sessionListener;
                         int method = request.method;
                         Exception failure;
                         try {
                             // 200 is handled by method below; 401, 461, 301 and 302 have their own
                             // paths; any other status fails the session.
-                            if (parseInt != 200) {
-                                if (parseInt != 401) {
-                                    if (parseInt != 461) {
-                                        if (parseInt != 301 && parseInt != 302) {
-                                            String message = RtspParsing.methodName(method) + " " + parseInt;
+                            if (status != 200) {
+                                if (status != 401) {
+                                    if (status != 461) {
+                                        if (status != 301 && status != 302) {
+                                            String message = RtspParsing.methodName(method) + " " + status;
                                             RtspSessionClient.dispatchError(client, new RtspFailure(message));
                                             return;
                                         }
@@ -306,7 +297,7 @@ public final class TaskRunnable implements Runnable {
                                                 ArrayFrozenMap.create(1, new Object[]{"Accept", "application/sdp"}, null), uri));
                                         return;
                                     }
-                                    String message = RtspParsing.methodName(method) + " " + parseInt;
+                                    String message = RtspParsing.methodName(method) + " " + status;
                                     String transport = request.headers.get("Transport");
                                     transport.getClass();
                                     // A SETUP over anything but TCP may be retried with another transport.
@@ -336,7 +327,7 @@ public final class TaskRunnable implements Runnable {
                                     client.authRetried = true;
                                     return;
                                 }
-                                String message = RtspParsing.methodName(method) + " " + parseInt;
+                                String message = RtspParsing.methodName(method) + " " + status;
                                 RtspSessionClient.dispatchError(client, new RtspFailure(message));
                                 return;
                             }
@@ -391,13 +382,11 @@ public final class TaskRunnable implements Runnable {
                                     try {
                                         String rtpInfo = headers.get("RTP-Info");
                                         if (rtpInfo == null) {
-                                            FrozenCursor emptyCursor = FrozenList.EMPTY_CURSOR;
                                             trackTimings = ArrayFrozenList.EMPTY;
                                         } else {
                                             trackTimings = TrackTimings.parse(client.uri, rtpInfo);
                                         }
                                     } catch (ParseFailure parseFailure) {
-                                        FrozenCursor emptyCursor = FrozenList.EMPTY_CURSOR;
                                         trackTimings = ArrayFrozenList.EMPTY;
                                     }
                                     FrozenList timings = FrozenList.copyOf(trackTimings);
@@ -421,7 +410,7 @@ public final class TaskRunnable implements Runnable {
                                         }
                                     }
                                     // No seek is pending any more.
-                                    client.pendingSeekUs = -9223372036854775807L;
+                                    client.pendingSeekUs = MediaUtil.TIME_UNSET;
                                     client.playbackListener.onPlaybackStarted(MediaUtil.msToUs(timing.startTimeMs), timings);
                                     return;
                                 }
@@ -439,7 +428,7 @@ public final class TaskRunnable implements Runnable {
                                     // is set up, so that request carries this session.
                                     Diagnostics.checkState(client.state != -1);
                                     client.state = 1;
-                                    client.sessionId = (String) sessionHeader.id;
+                                    client.sessionId = sessionHeader.id;
                                     client.sessionTimeoutMs = sessionHeader.timeoutMs;
                                     client.setupNextTrack();
                                     return;
@@ -457,33 +446,26 @@ public final class TaskRunnable implements Runnable {
                         RtspSessionClient.dispatchError(client, new RtspFailure(failure));
                     }
                 } else {
-                    CharSequence charSequence = (CharSequence) lines.get(0);
-                    Matcher matcher2 = RtspParsing.REQUEST_LINE.matcher(charSequence);
-                    Diagnostics.checkArgument(matcher2.matches());
-                    String group2 = matcher2.group(1);
-                    group2.getClass();
-                    RtspParsing.parseMethod(group2);
-                    String group3 = matcher2.group(2);
-                    group3.getClass();
-                    Uri.parse(group3);
+                    CharSequence requestLine = (CharSequence) lines.get(0);
+                    Matcher matcher = RtspParsing.REQUEST_LINE.matcher(requestLine);
+                    Diagnostics.checkArgument(matcher.matches());
+                    RtspParsing.parseMethod(matcher.group(1));
                     int separator = lines.indexOf("");
                     Diagnostics.checkArgument(separator > 0);
-                    List subList2 = lines.subList(1, separator);
+                    List headerLines = lines.subList(1, separator);
                     ValueBundle headerBuilder = new ValueBundle(11);
-                    headerBuilder.addLines(subList2);
+                    headerBuilder.addLines(headerLines);
                     RtspHeaderSet headers = new RtspHeaderSet(headerBuilder);
-                    String lineSeparator = RtspParsing.LINE_SEPARATOR;
-                    new LineJoiner(lineSeparator, 1).join(lines.subList(separator + 1, lines.size()));
                     String cseqText = headers.get("CSeq");
                     cseqText.getClass();
                     // A non-numeric CSeq in a server request throws, and no reply is sent.
-                    int parseInt3 = Integer.parseInt(cseqText);
+                    int serverCseq = Integer.parseInt(cseqText);
                     RtspSessionClient owner = (RtspSessionClient) sender.extra;
                     String userAgent = owner.userAgent;
                     String sessionId = owner.sessionId;
                     // The reply echoes the server's CSeq and carries our user agent and session
                     // id.
-                    ValueBundle replyHeaderBuilder = new ValueBundle(parseInt3, userAgent, sessionId);
+                    ValueBundle replyHeaderBuilder = new ValueBundle(serverCseq, userAgent, sessionId);
                     RtspHeaderSet replyHeaders = new RtspHeaderSet(replyHeaderBuilder);
                     // Requests from the server are answered with 405.
                     MessageBundle response = new MessageBundle(405, replyHeaders, "");
@@ -541,8 +523,6 @@ public final class TaskRunnable implements Runnable {
                         default:
                             throw new IllegalArgumentException();
                     }
-                    String buildInfo = MediaUtil.BUILD_INFO;
-                    Locale us = Locale.US;
                     replyLines.add("RTSP/1.0 " + status + " " + reason);
                     FrozenMultimap values = responseHeaders.values;
                     Iterator it = values.map.keySet().cursor();
@@ -551,8 +531,7 @@ public final class TaskRunnable implements Runnable {
                         String name = (String) it.next();
                         FrozenList headerValues = values.get(name);
                         for (int i = 0; i < headerValues.size(); i++) {
-                            Object[] formatArgs = {name, headerValues.get(i)};
-                            replyLines.add(String.format(Locale.US, "%s: %s", formatArgs));
+                            replyLines.add(String.format(Locale.US, "%s: %s", name, headerValues.get(i)));
                         }
                     }
                     // The empty line ends the headers; the body line follows it, even when the
@@ -564,8 +543,8 @@ public final class TaskRunnable implements Runnable {
                     // Our next CSeq must not reuse one the server used. For example, our counter 3
                     // and server CSeq 7 make the next number 8; counter 9 stays 9.
                     int lastSequence = sender.number;
-                    parseInt3++;
-                    sender.number = Math.max(lastSequence, parseInt3);
+                    serverCseq++;
+                    sender.number = Math.max(lastSequence, serverCseq);
                 }
                 return;
             }
@@ -575,10 +554,10 @@ public final class TaskRunnable implements Runnable {
                 writer.getClass();
                 try {
                     writer.output.write(bytes);
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                     if (!writer.channel.closed) {
                         MessageRouter listener = writer.channel.listener;
-                        listener.onSendFailed(exception2);
+                        listener.onSendFailed(exception);
                     }
                 }
                 return;
@@ -598,12 +577,12 @@ public final class TaskRunnable implements Runnable {
                 SlotManager manager = (SlotManager) this.target;
                 QueueSlot slot = (QueueSlot) this.argument;
                 synchronized (manager) {
-                    HashSet active = (HashSet) manager.active;
+                    HashSet active = manager.active;
                     // The snapshot is taken before this slot is added, so the loop below refreshes
                     // only the slots that were active before.
                     HashSet snapshot = new HashSet<>(active);
-                    ((HashSet) manager.waiting).remove(slot);
-                    ((HashSet) manager.active).add(slot);
+                    manager.waiting.remove(slot);
+                    manager.active.add(slot);
                     QueueEntry entry = slot.entry;
                     ValueBundle holder;
                     // The slot's key mapping is dropped unless its entry's state is retained. A
@@ -611,7 +590,7 @@ public final class TaskRunnable implements Runnable {
                     if (entry == null || (holder = entry.holder) == null || !((EntryState) holder.content).isRetained()) {
                         QueueEntry current = slot.entry;
                         if ((current != null ? current.key() : null) != null) {
-                            HashMap keyed = (HashMap) manager.keyed;
+                            HashMap keyed = manager.keyed;
                             QueueEntry latest = slot.entry;
                             keyed.remove(latest != null ? latest.key() : null);
                         }
@@ -637,8 +616,8 @@ public final class TaskRunnable implements Runnable {
                 PresenceMonitor monitor = worker.monitor;
                 // getAndSet makes the presence teardown run only once, even if this task runs
                 // repeatedly.
-                if (!((AtomicBoolean) monitor.stopped).getAndSet(true)) {
-                    PresenceTracker tracker = (PresenceTracker) monitor.tracker;
+                if (!monitor.stopped.getAndSet(true)) {
+                    PresenceTracker tracker = monitor.tracker;
                     tracker.getClass();
                     tracker.active = false;
                     // The tracker is marked inactive before its entries are cleared under its
@@ -648,13 +627,13 @@ public final class TaskRunnable implements Runnable {
                         tracker.count = 0;
                         tracker.entries.clear();
                     }
-                    PipePresenceSource source = (PipePresenceSource) monitor.source;
+                    PipePresenceSource source = monitor.source;
                     source.getClass();
                     Log.i("PipePresenceSrc", "Stopping camera ID flow collection.");
                     // The collection job is cancelled only by the caller that flips collecting
                     // from true to false.
-                    if (((AtomicBoolean) source.collecting).compareAndSet(true, false)) {
-                        CancellableJob collectJob = (StandaloneJob) source.collectJob;
+                    if (source.collecting.compareAndSet(true, false)) {
+                        CancellableJob collectJob = source.collectJob;
                         if (collectJob != null) {
                             collectJob.cancel(null);
                         }
@@ -662,13 +641,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The guard is checked for initialization first so that stopping does not
                     // create it. Ending it twice throws.
-                    if (((LazyValue) monitor.guard).isInitialized()) {
-                        ResourceGuard guard = (ResourceGuard) ((LazyValue) monitor.guard).getValue();
+                    if (monitor.guard.isInitialized()) {
+                        ResourceGuard guard = monitor.guard.getValue();
                         synchronized (guard.lock) {
                             if (guard.released) {
                                 throw new IllegalStateException("Check failed.");
                             }
-                            ((SessionHandle) guard.owner.current.get()).end();
+                            guard.owner.current.get().end();
                             guard.released = true;
                         }
                     }
@@ -777,8 +756,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 CallbackDispatcher dispatcher = tracker.dispatcher;
                 // Delivery runs on the dispatcher's executor, not on the main thread.
-                TaskRunnable taskRunnable2 = new TaskRunnable(26, dispatcher, (Bitmap) this.argument);
-                dispatcher.executor.execute(taskRunnable2);
+                dispatcher.executor.execute(new TaskRunnable(26, dispatcher, this.argument));
                 return;
             }
             case 21: {
@@ -822,8 +800,7 @@ public final class TaskRunnable implements Runnable {
                 StateChecks.check("onImageCaptured() must be called before onFinalResult()", tracker.captureFuture.isDone());
                 tracker.markComplete();
                 CallbackDispatcher dispatcher = tracker.dispatcher;
-                TaskRunnable taskRunnable3 = new TaskRunnable(27, dispatcher, (SavedOutput) this.argument);
-                dispatcher.executor.execute(taskRunnable3);
+                dispatcher.executor.execute(new TaskRunnable(27, dispatcher, this.argument));
                 return;
             }
             case 23: {
@@ -842,13 +819,12 @@ public final class TaskRunnable implements Runnable {
                 tracker.markComplete();
                 ThreadChecks.checkMainThread();
                 CallbackDispatcher dispatcher = tracker.dispatcher;
-                TaskRunnable taskRunnable4 = new TaskRunnable(25, dispatcher, captureException);
-                dispatcher.executor.execute(taskRunnable4);
+                dispatcher.executor.execute(new TaskRunnable(25, dispatcher, captureException));
                 return;
             }
             case 24: {
                 RequestQueue requestQueue = (RequestQueue) this.target;
-                requestQueue.pending.remove((RequestTracker) this.argument);
+                requestQueue.pending.remove(this.argument);
                 return;
             }
             case 25: {
@@ -879,7 +855,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 28: {
-                ((ListReplier) this.target).result.success((ArrayList) this.argument);
+                ((ListReplier) this.target).result.success(this.argument);
                 return;
             }
             default: {
@@ -892,7 +868,7 @@ public final class TaskRunnable implements Runnable {
                     // Each given key removes every registered key with the same id, whatever its
                     // other fields. An empty set removes nothing.
                     for (CameraKey key : (Set<CameraKey>) keys) {
-                        Iterable registered = ((HashMap) registry.entries).keySet();
+                        Iterable registered = registry.entries.keySet();
                         // Matches are collected first and removed afterwards, because removing
                         // while iterating the key set would throw ConcurrentModificationException.
                         ArrayList matches = new ArrayList<>();
@@ -902,7 +878,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         for (CameraKey match : (ArrayList<CameraKey>) matches) {
-                            ((HashMap) registry.entries).remove(match);
+                            registry.entries.remove(match);
                         }
                     }
                 }
