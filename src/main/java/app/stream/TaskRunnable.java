@@ -3,6 +3,7 @@ package app.stream;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.print.PrintJob;
+import android.print.PrintJobInfo;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -697,10 +698,10 @@ public final class TaskRunnable implements Runnable {
             case 16: {
                 PrintJobWatcher watcher = (PrintJobWatcher) this.target;
                 PrintJob pj = watcher.job;
-                // Print job states: 5 completed, 6 failed (also used without a job), 7 canceled.
+                // A missing job counts as failed.
                 int state;
                 if (pj == null) {
-                    state = 6;
+                    state = PrintJobInfo.STATE_FAILED;
                 } else {
                     state = pj.getInfo().getState();
                 }
@@ -708,17 +709,17 @@ public final class TaskRunnable implements Runnable {
                 // state reports nothing and leaves the flag as it is.
                 boolean[] booleanArray = (boolean[]) this.argument;
                 PrintCallback callback = watcher.callback;
-                if (state == 5) {
+                if (state == PrintJobInfo.STATE_COMPLETED) {
                     callback.onResult(watcher, true, null);
                     booleanArray[0] = false;
                     return;
                 }
-                if (state == 7) {
+                if (state == PrintJobInfo.STATE_CANCELED) {
                     callback.onResult(watcher, false, null);
                     booleanArray[0] = false;
                     return;
                 }
-                if (state == 6) {
+                if (state == PrintJobInfo.STATE_FAILED) {
                     callback.onResult(watcher, false, "Unable to print");
                     booleanArray[0] = false;
                 }
