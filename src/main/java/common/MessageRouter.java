@@ -13,7 +13,7 @@ import rtsp.RtspSessionClient;
 import util.MediaUtil;
 
 /**
- * The client's listener, which op 7 hands each server message to; or, made with
+ * The client's listener, which opcode 7 hands each server message to; or, made with
  * {@code new MessageRouter(12, headers, tracks)}, a DESCRIBE reply: its headers and the a=control
  * of each track.
  */

@@ -15,7 +15,7 @@ import text.LineJoiner;
 public final class MessageChannel {
     /** Set when the connection opens. */
     public MessageWriter writer;
-    /** The client's listener, which op 7 runs each received message on. */
+    /** The client's listener, which opcode 7 runs each received message on. */
     public MessageRouter listener;
     public volatile boolean closed;
 

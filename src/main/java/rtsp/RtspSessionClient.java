@@ -16,7 +16,7 @@ import util.MediaUtil;
 
 /**
  * An RTSP session with one server. States: -1 closed, 0 initial, 1 set up, 2 playing. Replies
- * reach it through op 7 on {@code channel.listener}.
+ * reach it through opcode 7 on {@code channel.listener}.
  */
 public final class RtspSessionClient {
     /** Builds and sends requests; {@code number} is the next CSeq. */

@@ -64,7 +64,7 @@ public class RtspTaskTest {
         new TaskRunnable(7, client.channel.listener, FrozenList.copyOf(Arrays.asList(lines))).run();
     }
 
-    /** What op 8 wrote to the output on the writer's thread since the last call. */
+    /** What opcode 8 wrote to the output on the writer's thread since the last call. */
     private String written() throws Exception {
         writer.executor.submit(() -> {}).get();
         String text = out.toString("UTF-8");
